@@ -1,0 +1,99 @@
+package com.zenrirex.widget;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.ArrayList;
+
+public class RxAwareView extends View
+{
+    private ArrayList<Subscription> subscriptions = new ArrayList<>();
+    /**
+     * Holds the disposables that are cleared on detach, along with the per-subscription ones.
+     */
+    private io.reactivex.a.a_2 disposables;
+    private boolean attached;
+
+    public RxAwareView(Context context, @Nullable AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public RxAwareView(Context context, @Nullable AttributeSet attrs, int defStyleAttr)
+    {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        attached = true;
+        // Subscriptions restart each time the view is attached and stop on detach, so no work runs
+        // while it is off screen.
+        resubscribeAll();
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        attached = false;
+        unsubscribeAll();
+    }
+
+    private void resubscribeAll()
+    {
+        if (subscriptions.size() <= 0) return;
+
+        for (Subscription s : subscriptions)
+        {
+            s.unsubscribe();
+            s.subscribe();
+        }
+    }
+
+    public void unsubscribeAll()
+    {
+        if (subscriptions.size() > 0)
+        {
+            for (Subscription s : subscriptions)
+            {
+                s.unsubscribe();
+            }
+        }
+
+        if (disposables != null)
+            disposables.a();
+    }
+
+    /**
+     * Keeps the source and consumer so the subscription can be recreated after a reattach.
+     */
+    private class Subscription
+    {
+        private io.reactivex.b_2 observable;
+        private io.reactivex.c.d consumer;
+        private io.reactivex.a.b_2 disposable;
+
+        public void unsubscribe()
+        {
+            io.reactivex.a.b_2 current = disposable;
+            if (current != null)
+                current.a();
+        }
+
+        // Subscribes on a background scheduler and delivers results on the main thread
+        public void subscribe()
+        {
+            io.reactivex.b_2 source = observable;
+            if (source != null && consumer != null)
+            {
+                disposable = source.b(io.reactivex.f.a_2.a()).a(io.reactivex.android.b.a_2.a()).a(consumer);
+            }
+        }
+    }
+
+}
