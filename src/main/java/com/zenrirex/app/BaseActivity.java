@@ -15,6 +15,8 @@ import com.zenrirex.util.Analytics;
 import com.zenrirex.util.DateFormats;
 import com.zenrirex.util.ErrorHandler;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.Date;
 
 /**
@@ -30,7 +32,7 @@ public abstract class BaseActivity extends ModularActivity {
      * Disposed in onDestroy before super.onDestroy so subscriptions stop while the activity is
      * still valid.
      */
-    private io.reactivex.a.a_2 disposables;
+    private CompositeDisposable disposables;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -12,6 +12,8 @@ import com.zenrirex.rx.Disposables;
 import com.zenrirex.util.Analytics;
 import com.zenrirex.util.ErrorHandler;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Extended fragment for use within RBActivity
  */
@@ -26,7 +28,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Disposed in onDestroyView, so subscriptions are tied to the view, not the fragment instance.
      */
-    private io.reactivex.a.a_2 disposables;
+    private CompositeDisposable disposables;
 
     private boolean resumed;
     private boolean transitioning;

@@ -181,7 +181,7 @@ public class FragmentTransitionOptions {
         }
     }
 
-    private void commitFragment(int containerId, BaseFragment currentFragment, Fragment fragment, FragmentTransaction fragmentTransaction, FragmentManager fragmentManager) {
+    public void commitFragment(int containerId, BaseFragment currentFragment, Fragment fragment, FragmentTransaction fragmentTransaction, FragmentManager fragmentManager) {
         String backStack = null;
         if (isAddToBackStack()) {
             if (fragment instanceof BaseFragment) {

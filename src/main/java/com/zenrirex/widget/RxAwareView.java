@@ -5,6 +5,13 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 
 public class RxAwareView extends View
@@ -13,7 +20,7 @@ public class RxAwareView extends View
     /**
      * Holds the disposables that are cleared on detach, along with the per-subscription ones.
      */
-    private io.reactivex.a.a_2 disposables;
+    private CompositeDisposable disposables;
     private boolean attached;
 
     public RxAwareView(Context context, @Nullable AttributeSet attrs)
@@ -66,7 +73,7 @@ public class RxAwareView extends View
         }
 
         if (disposables != null)
-            disposables.a();
+            disposables.clear();
     }
 
     /**
@@ -74,24 +81,24 @@ public class RxAwareView extends View
      */
     private class Subscription
     {
-        private io.reactivex.b_2 observable;
-        private io.reactivex.c.d consumer;
-        private io.reactivex.a.b_2 disposable;
+        private Observable observable;
+        private Consumer consumer;
+        private Disposable disposable;
 
         public void unsubscribe()
         {
-            io.reactivex.a.b_2 current = disposable;
+            Disposable current = disposable;
             if (current != null)
-                current.a();
+                current.dispose();
         }
 
         // Subscribes on a background scheduler and delivers results on the main thread
         public void subscribe()
         {
-            io.reactivex.b_2 source = observable;
+            Observable source = observable;
             if (source != null && consumer != null)
             {
-                disposable = source.b(io.reactivex.f.a_2.a()).a(io.reactivex.android.b.a_2.a()).a(consumer);
+                disposable = source.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer);
             }
         }
     }

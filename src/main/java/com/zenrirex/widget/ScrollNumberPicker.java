@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.Scroller;
 import android.widget.TextView;
 
+import com.zenrirex.rblibv2.R;
+
 import java.text.DecimalFormat;
 
 /**
@@ -34,11 +36,32 @@ public class ScrollNumberPicker extends FrameLayout
     public ScrollNumberPicker(Context context, AttributeSet attrs)
     {
         super(context, attrs);
+        setUp(context);
     }
 
     public ScrollNumberPicker(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
+        setUp(context);
+    }
+
+    private void setUp(Context context)
+    {
+        listView = new ListView(context);
+        listView.setVerticalScrollBarEnabled(false);
+        listView.setDivider(null);
+        addView(listView);
+
+        adapter = new NumberAdapter();
+        adapter.picker = this;
+        adapter.itemLayoutId = R.layout.rblib_number_picker_item;
+        adapter.min = minNumber;
+        adapter.max = maxNumber;
+        // Items are not clickable, so a tap shows no selector over the number.
+        itemsEnabled = false;
+        listView.setAdapter(adapter);
+
+        scroller = new Scroller(context, EASE_OUT_CUBIC);
     }
 
     @Override
