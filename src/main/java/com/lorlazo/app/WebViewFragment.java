@@ -1,6 +1,5 @@
 package com.lorlazo.app;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
@@ -29,12 +28,10 @@ public class WebViewFragment extends BaseFragment {
         // Required empty public constructor
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_web_view, container, false);
         WebView webView = (WebView) view.findViewById(R.id.webView);
-        webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getArguments().getString(ARG_URL));
         return view;

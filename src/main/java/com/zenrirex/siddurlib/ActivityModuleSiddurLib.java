@@ -14,7 +14,7 @@ public class ActivityModuleSiddurLib extends ActivityModule {
      * The host must be a ModularActivity. The feature options are taken as the app passes them;
      * this module only serves the saved locations, so it does not read them.
      */
-    public ActivityModuleSiddurLib(SiddurLibHost host, Bundle savedInstanceState, String licenseKey,
+    public ActivityModuleSiddurLib(SiddurLibHost host, Bundle savedInstanceState, String appName,
                                    boolean zmanimEnabled, boolean compassEnabled, boolean tehillimEnabled,
                                    int nusach, String fontPath, Bundle extras) {
         super((ModularActivity) host);

@@ -20,9 +20,6 @@ import com.zenrirex.app.FragmentTransitionOptions;
  * the back stack shows the same view again.
  */
 public abstract class ManagedActivity extends ContentFragment {
-    private static final String STATE_RECORD_CLASS = "ARG_KEY_MANAGED_RECORD_CLASS";
-    private static final String STATE_RECORD_ARGUMENTS = "ARG_KEY_MANAGED_RECORD_ARGUMENTS";
-
     public static class ActivityState {
         public boolean restored;
     }
@@ -42,16 +39,6 @@ public abstract class ManagedActivity extends ContentFragment {
      */
     protected void onStateLoaded(Bundle savedInstanceState, ActivityState state) {
         // Subclasses bind and fill their views here
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The fallback fragment survives re-creation of the activity
-        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_RECORD_CLASS)) {
-            managedRecord = new ManagedRBFragmentRecord(savedInstanceState.getString(STATE_RECORD_CLASS),
-                    savedInstanceState.getBundle(STATE_RECORD_ARGUMENTS));
-        }
     }
 
     @Nullable
@@ -82,15 +69,6 @@ public abstract class ManagedActivity extends ContentFragment {
         state.restored = restored;
         onStateLoaded(savedInstanceState, state);
         setLoading(false);
-    }
-
-    @Override
-    public void onSaveInstanceState(@NonNull Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (managedRecord != null) {
-            outState.putString(STATE_RECORD_CLASS, managedRecord.getFragmentClass());
-            outState.putBundle(STATE_RECORD_ARGUMENTS, managedRecord.getArguments());
-        }
     }
 
     /**

@@ -19,15 +19,6 @@ public class ManagedRBFragmentRecord {
         this.arguments = arguments;
     }
 
-    public String getFragmentClass() {
-        return fragmentClass;
-    }
-
-    @Nullable
-    public Bundle getArguments() {
-        return arguments;
-    }
-
     /**
      * @return a new instance of the recorded fragment with its arguments, or null (reported) when
      * the class cannot be loaded or instantiated
