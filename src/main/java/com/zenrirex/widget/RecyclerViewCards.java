@@ -20,7 +20,7 @@ import com.zenrirex.util.AppUtils;
  */
 public class RecyclerViewCards extends RecyclerView
 {
-    private boolean extraBottomPadding, wideSidePadding;
+    private boolean extraBottomPadding, wideSidePadding = true;
     private boolean wideTopPadding;
     private boolean alwaysTopPadding;
     private Rect padding;
