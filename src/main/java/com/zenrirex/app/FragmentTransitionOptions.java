@@ -119,8 +119,8 @@ public class FragmentTransitionOptions {
 
             // Perform the transition based on fragment type
             if (fragment instanceof ManagedActivity) {
-                // Managed fragments take their own commit path and bypass the back stack handling
-                // in commitFragment.
+                // Managed fragments commit through commitFragment too, and are handed the managed
+                // record.
                 ManagedActivity.performManagedTransition(this, containerId, currentFragment, (ManagedActivity) fragment, transaction, fragMan);
             } else {
                 commitFragment(containerId, currentFragment, fragment, transaction, fragMan);

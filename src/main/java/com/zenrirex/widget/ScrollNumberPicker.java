@@ -57,8 +57,6 @@ public class ScrollNumberPicker extends FrameLayout
         adapter.itemLayoutId = R.layout.rblib_number_picker_item;
         adapter.min = minNumber;
         adapter.max = maxNumber;
-        // Items are not clickable, so a tap shows no selector over the number.
-        itemsEnabled = false;
         listView.setAdapter(adapter);
 
         scroller = new Scroller(context, EASE_OUT_CUBIC);
