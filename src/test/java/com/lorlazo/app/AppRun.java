@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.lorlazo.server.ShulServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -30,6 +31,13 @@ public final class AppRun {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.google.android.gms";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Starts MainActivity and waits until the shul's data has loaded. */
+    public static MainActivity startHome() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(activity::hasLoadedData);
+        return activity;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -10,10 +10,8 @@ import com.lorlazo.server.ShulServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 /**
  * The README's start (mvn -q -B test -Pstart): MainActivity against the stand-in server, printing the
@@ -27,13 +25,7 @@ public class AppStart {
         AppRun.installPlayServices();
         ShulServer server = AppRun.startServer();
         try {
-            final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            AppRun.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return activity.hasLoadedData();
-                }
-            });
+            MainActivity activity = AppRun.startHome();
 
             StringBuilder out = new StringBuilder("\n== Home screen ==\n");
             out.append("Action bar: ").append(activity.getSupportActionBar().getTitle()).append('\n');

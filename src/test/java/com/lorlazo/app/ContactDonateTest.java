@@ -28,12 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,13 +45,7 @@ public class ContactDonateTest {
     public void setUp() throws Exception {
         AppRun.installPlayServices();
         server = AppRun.startServer();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppRun.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.hasLoadedData();
-            }
-        });
+        activity = AppRun.startHome();
     }
 
     @After

@@ -75,9 +75,8 @@ public class ShulDataTest {
     }
 
     private MainActivity start() throws Exception {
-        MainActivity a = build().get();
-        AppRun.waitFor(a::hasLoadedData);
-        return a;
+        AppRun.installPlayServices();
+        return AppRun.startHome();
     }
 
     private void reload(MainActivity a) throws Exception {
