@@ -137,6 +137,13 @@ public class ScrollNumberPicker extends FrameLayout
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev)
+    {
+        // A locked picker takes every touch from the list, so onTouchEvent below gets it.
+        return locked || super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev)
     {
         // A locked picker consumes every touch so it cannot be scrolled.

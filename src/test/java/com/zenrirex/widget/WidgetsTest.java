@@ -1,17 +1,21 @@
 package com.zenrirex.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -21,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -59,6 +64,12 @@ public class WidgetsTest {
         picker.setLocked(true);
         long now = SystemClock.uptimeMillis();
         assertTrue(picker.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0)));
+        Robolectric.setupActivity(Activity.class).setContentView(picker, new ViewGroup.LayoutParams(100, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int y = 90, action = MotionEvent.ACTION_DOWN; y > 0; y -= 20, action = MotionEvent.ACTION_MOVE)
+            picker.dispatchTouchEvent(MotionEvent.obtain(now, now + 90 - y, action, 50, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, picker.getListView().getChildAt(0).getTop());
     }
 
     @Test
