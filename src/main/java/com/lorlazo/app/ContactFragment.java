@@ -153,18 +153,22 @@ public class ContactFragment extends BaseFragment {
             public void onMapReady(GoogleMap googleMap) {
                 UiSettings settings = googleMap.getUiSettings();
                 settings.setMyLocationButtonEnabled(true);
-                // The my-location layer is enabled only when both fine and coarse location are
-                // granted. The button setting above has no effect while that layer is off.
+                // The my-location layer is enabled when fine or coarse location is granted. The
+                // button setting above has no effect while that layer is off.
                 if( ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED
-                        && ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        || ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
                     googleMap.setMyLocationEnabled(true);
                 }
-                // Double.valueOf throws on a null or non-numeric latitude or longitude, and the
-                // exception is not caught here.
-                double latitude = Double.valueOf(activity.userData.shul.latitude);
-                double longitude = Double.valueOf(activity.userData.shul.longitude);
+                // Without a numeric latitude and longitude the map gets no camera move or marker.
+                double latitude, longitude;
+                try {
+                    latitude = Double.valueOf(activity.userData.shul.latitude);
+                    longitude = Double.valueOf(activity.userData.shul.longitude);
+                } catch (NullPointerException | NumberFormatException e) {
+                    return;
+                }
                 LatLng shulLocation = new LatLng(latitude, longitude);
                 // Zoom 12 frames roughly a city around the shul.
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(shulLocation, 12));

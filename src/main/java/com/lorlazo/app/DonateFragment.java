@@ -7,8 +7,11 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.Html;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,11 +103,16 @@ public class DonateFragment extends BaseFragment {
             // Wraps the sponsor HTML in a div that sets the font and a white colour.
             String html = String.format("<div style=\"font-family:%s;color:%s\">%s</div>",
                     "Helvetica","white", activity.userData.shul.sponsorHtml);
-            sponsorView.setText(Html.fromHtml(html));
-            // Linkify runs after Html.fromHtml. LinkMovementMethod is needed so that taps on the
-            // links open them.
-            Linkify.addLinks(sponsorView, Linkify.WEB_URLS |Linkify.PHONE_NUMBERS| Linkify.EMAIL_ADDRESSES
+            Spanned sponsorHtml = Html.fromHtml(html);
+            SpannableString sponsorText = new SpannableString(sponsorHtml);
+            // Linkify runs after Html.fromHtml and drops its anchors, so they are put back after it.
+            // LinkMovementMethod is needed so that taps on the links open them.
+            Linkify.addLinks(sponsorText, Linkify.WEB_URLS |Linkify.PHONE_NUMBERS| Linkify.EMAIL_ADDRESSES
                     | Linkify.MAP_ADDRESSES);
+            for (URLSpan anchor : sponsorHtml.getSpans(0, sponsorHtml.length(), URLSpan.class)) {
+                sponsorText.setSpan(anchor, sponsorHtml.getSpanStart(anchor), sponsorHtml.getSpanEnd(anchor), 0);
+            }
+            sponsorView.setText(sponsorText);
             sponsorView.setMovementMethod(LinkMovementMethod.getInstance());
         }
     }
@@ -156,8 +164,8 @@ public class DonateFragment extends BaseFragment {
                     InputMethodManager inputMethodManager =
                             (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if( inputMethodManager != null ) {
-                        inputMethodManager.showSoftInput(amountInput, InputMethodManager.SHOW_IMPLICIT);
                         amountInput.requestFocus();
+                        inputMethodManager.showSoftInput(amountInput, InputMethodManager.SHOW_IMPLICIT);
                     }
                 }
             });

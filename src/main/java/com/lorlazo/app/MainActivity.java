@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity implements SiddurLibHost {
                 location.longitude = Double.valueOf(userData.details.longitude);
                 location.elevation = Double.valueOf(userData.details.elevation);
                 location.inIsrael = AppUtils.stringsEqual(userData.details.country, "IL");
-                location.candleMinutes = Integer.valueOf(userData.details.candleMinutes);
+                location.candleMinutes = userData.details.candleMinutes == null ? 0 : Integer.valueOf(userData.details.candleMinutes);
 
                 LocationSaver saver = new LocationSaver(SiddurDatabase.rb_location.table());
                 saver.save(MainActivity.this, location);
@@ -556,6 +556,8 @@ public class MainActivity extends BaseActivity implements SiddurLibHost {
                 StreamUtils.copy(input, output, null);
             } catch (Exception ex) {
                 Log.e("tag", ex.getMessage());
+                tempFile.delete();
+                return;
             } finally {
                 StreamUtils.close(input);
                 StreamUtils.close(output);

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenrirex.app.VersionedApplication;
 import com.zenrirex.util.ErrorHandler;
+import com.zenrirex.util.StreamUtils;
 import com.lorlazo.app.config.AppConfig;
 
 import java.io.IOException;
@@ -28,14 +29,19 @@ public class MyApplication extends VersionedApplication {
     public void onCreate() {
         super.onCreate();
 
+        InputStreamReader reader = null;
         try {
             JsonParser parser = new JsonParser();
-            JsonObject json = parser.parse(new InputStreamReader(getAssets().open("config.json"))).getAsJsonObject();
+            reader = new InputStreamReader(getAssets().open("config.json"));
+            JsonObject json = parser.parse(reader).getAsJsonObject();
             Gson gson = new Gson();
             config = gson.fromJson(json, AppConfig.class);
         }
         catch (IOException e) {
             ErrorHandler.report(e, true);
+        }
+        finally {
+            StreamUtils.close(reader);
         }
     }
 

@@ -127,6 +127,7 @@ public class ContactDonateTest {
         shul.phone = null;
         shul.email = "";
         shul.website = null;
+        shul.latitude = null;
         open("contact");
         for (int id : new int[]{R.id.tvAddress, R.id.tvName, R.id.tvPhone, R.id.tvEmail, R.id.tvWebSite})
             assertEquals(View.GONE, activity.findViewById(id).getVisibility());
@@ -143,6 +144,7 @@ public class ContactDonateTest {
 
     @Test
     public void donateShowsAmountsAndSponsorLinks() {
+        activity.userData.shul.sponsorHtml += " <a href=\"https://www.maplegrove-shul.example/give\">Give online</a>";
         open("donate");
         int[] ids = {R.id.layout18, R.id.layout36, R.id.layout50, R.id.layout100, R.id.layout180, R.id.layout360};
         String[] amounts = {"18", "36", "50", "100", "180", "360"};
@@ -152,10 +154,15 @@ public class ContactDonateTest {
         TextView sponsor = view(R.id.tvSponsor);
         assertTrue(sponsor.getText().toString().startsWith("Support Maple Grove Congregation"));
         assertTrue(sponsor.getMovementMethod() instanceof LinkMovementMethod);
-        URLSpan[] links = ((Spanned) sponsor.getText()).getSpans(0, sponsor.length(), URLSpan.class);
-        assertTrue(links.length > 0);
-        links[links.length - 1].onClick(sponsor);
-        assertEquals("mailto:office@maplegrove-shul.example", shadowOf(activity).getNextStartedActivity().getDataString());
+        Spanned text = (Spanned) sponsor.getText();
+        String links = "";
+        for (URLSpan link : text.getSpans(0, text.length(), URLSpan.class)) {
+            link.onClick(sponsor);
+            links += text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)) + " "
+                    + shadowOf(activity).getNextStartedActivity().getDataString() + ";";
+        }
+        assertEquals("(763) 555-0142 tel:7635550142;office@maplegrove-shul.example mailto:office@maplegrove-shul.example;"
+                + "Give online https://www.maplegrove-shul.example/give;", links);
     }
 
     @Test

@@ -138,6 +138,9 @@ public class ShulDataTest {
         reload(a);
         assertEquals("1|1|0|0|1|0|Maple Grove Congregation|MN|Golan|55369|IL|Asia/Jerusalem|45.0725|-93.4558|272|1|40;",
                 locations(a));
+        edit("\"candleMinutes\": \"18\",", "");
+        reload(a);
+        assertTrue(locations(a).endsWith("|272|0|0;"));
     }
 
     private static String locations(MainActivity a) {
