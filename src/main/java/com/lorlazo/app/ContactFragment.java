@@ -44,12 +44,12 @@ public class ContactFragment extends BaseFragment {
     }
 
     private void bindViews() {
-        nameView = (TextView) findView(R.id.tvName);
-        addressView = (TextView) findView(R.id.tvAddress);
-        phoneView = (TextView) findView(R.id.tvPhone);
-        emailView = (TextView) findView(R.id.tvEmail);
-        websiteView = (TextView) findView(R.id.tvWebSite);
-        directionsView = (TextView) findView(R.id.tvDirections);
+        nameView = findView(R.id.tvName);
+        addressView = findView(R.id.tvAddress);
+        phoneView = findView(R.id.tvPhone);
+        emailView = findView(R.id.tvEmail);
+        websiteView = findView(R.id.tvWebSite);
+        directionsView = findView(R.id.tvDirections);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ContactFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_contact_us, container, false);
         // MapView needs its lifecycle calls forwarded by hand. onCreate gets null, so the map
         // never restores its own saved state.
-        mapView = (MapView) view.findViewById(R.id.mapView);
+        mapView = view.findViewById(R.id.mapView);
         mapView.onCreate(null);
 
         // This initializes the Maps SDK so that camera and marker factories can be used before the

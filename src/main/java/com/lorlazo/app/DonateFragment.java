@@ -45,14 +45,14 @@ public class DonateFragment extends BaseFragment {
     }
 
     private void bindViews() {
-        sponsorView = (TextView) findView(R.id.tvSponsor);
-        donate18Button = (LinearLayout) findView(R.id.layout18);
-        donate36Button = (LinearLayout) findView(R.id.layout36);
-        donate50Button = (LinearLayout) findView(R.id.layout50);
-        donate100Button = (LinearLayout) findView(R.id.layout100);
-        donate180Button = (LinearLayout) findView(R.id.layout180);
-        donate360Button = (LinearLayout) findView(R.id.layout360);
-        otherAmountButton = (LinearLayout) findView(R.id.layoutOtherAmount);
+        sponsorView = findView(R.id.tvSponsor);
+        donate18Button = findView(R.id.layout18);
+        donate36Button = findView(R.id.layout36);
+        donate50Button = findView(R.id.layout50);
+        donate100Button = findView(R.id.layout100);
+        donate180Button = findView(R.id.layout180);
+        donate360Button = findView(R.id.layout360);
+        otherAmountButton = findView(R.id.layoutOtherAmount);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class DonateFragment extends BaseFragment {
             View view = LayoutInflater.from(activity).inflate(R.layout.dialog_other_amount,
                     null, false);
             builder.setView(view);
-            final EditText amountInput = (EditText) view.findViewById(R.id.etAmt);
+            final EditText amountInput = view.findViewById(R.id.etAmt);
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -77,9 +77,9 @@ public class MainActivity extends BaseActivity implements SiddurLibHost {
     private ActivityModuleSiddurLib siddurLib;
 
     private void bindViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        loadingOverlay = (RelativeLayout) findViewById(R.id.loadingOverlay);
-        developmentOverlay = (TextView) findViewById(R.id.tv_development_overlay);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        loadingOverlay = findViewById(R.id.loadingOverlay);
+        developmentOverlay = findViewById(R.id.tv_development_overlay);
     }
 
     @Override
@@ -222,18 +222,18 @@ public class MainActivity extends BaseActivity implements SiddurLibHost {
 	}
 
 	@Override
-	public void showError(WebCallbacks.Error localError) {
-		showError(localError, false);
+	public void showError(WebCallbacks.Error error) {
+		showError(error, false);
 	}
 
-	public void showError(WebCallbacks.Error localError, boolean finish) {
+	public void showError(WebCallbacks.Error error, boolean finish) {
 		String title = getString(R.string.error);
 		String message;
 
 		if (!AppUtils.isNetworkAvailable(this)) {
 			message = getString(R.string.no_internet_connection_found);
 		} else {
-			message = localError != null ? localError.getMessage(this) : null;
+			message = error != null ? error.getMessage(this) : null;
 			message = message != null ? message : getString(R.string.unknown_error);
 		}
 

@@ -59,25 +59,25 @@ public class MainFragment extends BaseFragment {
     public MainFragment() {}
 
     private void bindViews() {
-        rootLayout = (RelativeLayout) findView(R.id.layRoot);
-        headerFrame = (FrameLayout) findView(R.id.frameHeader);
-        navRecycler = (RecyclerView) findView(R.id.navGrid);
-        footerLayout = (RelativeLayout) findView(R.id.layFooter);
-        shareView = (TextView) findView(R.id.tvShareAlt);
-        poweredByImage = (ImageView) findView(R.id.ivPoweredByLorlaZo);
-        otherAppsView = (TextView) findView(R.id.tvOtherJewishApps);
+        rootLayout = findView(R.id.layRoot);
+        headerFrame = findView(R.id.frameHeader);
+        navRecycler = findView(R.id.navGrid);
+        footerLayout = findView(R.id.layFooter);
+        shareView = findView(R.id.tvShareAlt);
+        poweredByImage = findView(R.id.ivPoweredByLorlaZo);
+        otherAppsView = findView(R.id.tvOtherJewishApps);
     }
 
     private void bindHeaderViews() {
-        logoImage = (ImageView) findView(R.id.ivLogo);
-        datesLayout = (LinearLayout) findView(R.id.layoutDatesBg);
-        englishDateView = (AutoShrinkTextView) findView(R.id.tvEnglishDate);
-        hebrewDateEngView = (AutoShrinkTextView) findView(R.id.tvHebrewDateEng);
-        hebrewDateHebView = (AutoShrinkTextView) findView(R.id.tvHebrewDateHeb);
-        parshaView = (AutoShrinkTextView) findView(R.id.tvParsha);
-        parshaHebView = (AutoShrinkTextView) findView(R.id.tvParshaHeb);
-        sponsorView = (TextView) findView(R.id.tvSponsor);
-        headerImage = (ImageView) findView(R.id.ivHeader);
+        logoImage = findView(R.id.ivLogo);
+        datesLayout = findView(R.id.layoutDatesBg);
+        englishDateView = findView(R.id.tvEnglishDate);
+        hebrewDateEngView = findView(R.id.tvHebrewDateEng);
+        hebrewDateHebView = findView(R.id.tvHebrewDateHeb);
+        parshaView = findView(R.id.tvParsha);
+        parshaHebView = findView(R.id.tvParshaHeb);
+        sponsorView = findView(R.id.tvSponsor);
+        headerImage = findView(R.id.ivHeader);
     }
 
     @Override
@@ -281,10 +281,10 @@ public class MainFragment extends BaseFragment {
         private String itemKey;
 
         private void bindViews() {
-            layoutItem = (LinearLayout) findView(R.id.layoutItem);
-            itemIcon = (ImageView) findView(R.id.ivItem);
-            overlayText = (TextView) findView(R.id.tvItemOverlay);
-            itemLabel = (TextView) findView(R.id.tvItem);
+            layoutItem = findView(R.id.layoutItem);
+            itemIcon = findView(R.id.ivItem);
+            overlayText = findView(R.id.tvItemOverlay);
+            itemLabel = findView(R.id.tvItem);
         }
 
         NavViewHolder(@NonNull View itemView) {

@@ -31,7 +31,7 @@ public class MenuFragment extends BaseFragment {
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_menu, container, false);
-        menuList = (ListView) view.findViewById(R.id.lvMenu);
+        menuList = view.findViewById(R.id.lvMenu);
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @SuppressLint("RtlHardcoded")
             @Override

@@ -34,14 +34,14 @@ public class AppStart {
             for (int i = 0; i < ids.length; i++)
                 out.append(names[i]).append(": ").append(((TextView) activity.findViewById(ids[i])).getText()).append('\n');
 
-            RecyclerView grid = (RecyclerView) activity.findViewById(R.id.navGrid);
+            RecyclerView grid = activity.findViewById(R.id.navGrid);
             GridLayoutManager layout = (GridLayoutManager) grid.getLayoutManager();
             RecyclerView.Adapter adapter = grid.getAdapter();
             out.append("Grid (").append(layout.getSpanCount()).append(" columns):\n");
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(i));
                 adapter.bindViewHolder(holder, i);
-                TextView overlay = (TextView) holder.itemView.findViewById(R.id.tvItemOverlay);
+                TextView overlay = holder.itemView.findViewById(R.id.tvItemOverlay);
                 out.append("  ").append(((TextView) holder.itemView.findViewById(R.id.tvItem)).getText())
                         .append(overlay != null && overlay.getVisibility() == View.VISIBLE ? " [" + overlay.getText() + "]" : "")
                         .append(" (span ").append(layout.getSpanSizeLookup().getSpanSize(i)).append(")\n");

@@ -59,7 +59,7 @@ public class ContactDonateTest {
     }
 
     private TextView view(int id) {
-        return (TextView) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private Intent tap(int id) {
