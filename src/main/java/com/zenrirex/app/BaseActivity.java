@@ -41,7 +41,7 @@ public abstract class BaseActivity extends ModularActivity {
 
         // Runs only on API 16 and below; loading AsyncTask early makes its class initialize on the
         // main thread.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             // Preload the AsyncTask class on older platforms
             try {
                 Class.forName("android.os.AsyncTask");

@@ -146,31 +146,26 @@ public class FragmentTransitionOptions {
         boolean intercepted = false;
 
         // Let the first fragment try
-        if (!intercepted && fragmentLeaving != null && fragmentLeaving instanceof BaseFragment) {
-            BaseFragment previousFragment = (BaseFragment) fragmentLeaving;
-            intercepted = previousFragment.interceptTransition(context, this, fragmentTransaction, fragmentLeaving, nextFragment);
+        if (fragmentLeaving instanceof BaseFragment) {
+            intercepted = ((BaseFragment) fragmentLeaving).interceptTransition(context, this, fragmentTransaction, fragmentLeaving, nextFragment);
         }
 
         // Let the next fragment have a chance if the current fragment didn't intercept the transition
-        if (!intercepted && nextFragment != null && nextFragment instanceof BaseFragment) {
-            BaseFragment baseFragment = (BaseFragment) nextFragment;
-            intercepted = baseFragment.interceptTransition(context, this, fragmentTransaction, fragmentLeaving, nextFragment);
+        if (!intercepted && nextFragment instanceof BaseFragment) {
+            intercepted = ((BaseFragment) nextFragment).interceptTransition(context, this, fragmentTransaction, fragmentLeaving, nextFragment);
         }
 
         if (!intercepted) {
             // A null transition would throw here; setTransition accepts null.
             switch (this.getTransition()) {
                 case FORWARD:
-                    final int transitIn = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
-                    fragmentTransaction.setTransition(transitIn);
+                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     break;
                 case BACK:
-                    final int transitOut = FragmentTransaction.TRANSIT_FRAGMENT_CLOSE;
-                    fragmentTransaction.setTransition(transitOut);
+                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                     break;
                 case HORIZONTAL:
-                    final int transit = FragmentTransaction.TRANSIT_FRAGMENT_FADE;
-                    fragmentTransaction.setTransition(transit);
+                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     break;
                 case NONE:
                     fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);

@@ -87,18 +87,16 @@ public class RxAwareView extends View
 
         public void unsubscribe()
         {
-            Disposable current = disposable;
-            if (current != null)
-                current.dispose();
+            if (disposable != null)
+                disposable.dispose();
         }
 
         // Subscribes on a background scheduler and delivers results on the main thread
         public void subscribe()
         {
-            Observable source = observable;
-            if (source != null && consumer != null)
+            if (observable != null && consumer != null)
             {
-                disposable = source.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer);
+                disposable = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer);
             }
         }
     }
